@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, which no registry here serves: only what PigLicense calls.
+package org.bukkit;
+
+public enum Material {
+	AIR, EMERALD, SADDLE, CARROT_STICK
+}

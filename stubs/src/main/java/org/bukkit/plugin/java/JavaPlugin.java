@@ -1,0 +1,42 @@
+// Stand-in for the Bukkit API, which no registry here serves: only what PigLicense calls.
+package org.bukkit.plugin.java;
+
+import java.io.File;
+
+import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.plugin.PluginDescriptionFile;
+
+public abstract class JavaPlugin {
+	private Server server;
+	private PluginDescriptionFile description;
+
+	/** The server hands these over before it enables the plug-in. */
+	public final void init(Server server, PluginDescriptionFile description) {
+		this.server = server;
+		this.description = description;
+	}
+
+	public Server getServer() {
+		return server;
+	}
+
+	public PluginDescriptionFile getDescription() {
+		return description;
+	}
+
+	public File getDataFolder() {
+		return new File("plugins", description.getName());
+	}
+
+	public void onEnable() {
+	}
+
+	public void onDisable() {
+	}
+
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		return false;
+	}
+}
