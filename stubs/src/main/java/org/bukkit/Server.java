@@ -18,10 +18,8 @@ public class Server {
 	}
 
 	/** A player joins with an empty inventory; what is sent to it prints on the console. */
-	public Player join(String name) {
-		Player player = new Player(this, name, console);
-		players.put(name.toLowerCase(), player);
-		return player;
+	public void join(String name) {
+		players.put(name.toLowerCase(), new Player(this, name, console));
 	}
 
 	/** The online player with that name, case ignored, or null. */
