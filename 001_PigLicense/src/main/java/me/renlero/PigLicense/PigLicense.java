@@ -81,7 +81,7 @@ public class PigLicense extends JavaPlugin {
 			p = (Player) sender;
 		}
 		pigLicenseCommands(p, command, args, sender);
-		return false;
+		return true;
 	}
 
 	public boolean pigLicenseCommands(Player p, Command c, String[] args,

@@ -63,7 +63,7 @@ public class PigLicense extends JavaPlugin {
 			p = (Player) s;
 		}
 		pigLicenseCommands(p, c, args, s);
-		return false;
+		return true;
 	}
 
 	public boolean pigLicenseCommands(Player p, Command c, String[] args, CommandSender s) {
