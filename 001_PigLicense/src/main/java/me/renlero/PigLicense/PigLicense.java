@@ -276,13 +276,11 @@ public class PigLicense extends JavaPlugin {
 	 * Writes one display name per line and overwrites the whole file each time.
 	 */
 	public void saveLicensedPlayers() {
-		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(save));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(save))) {
 			for (int i = 0; i < LicensedP.size(); i++) {
 				bw.write(LicensedP.get(i).getDisplayName());
 				bw.newLine();
 			}
-			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -193,13 +193,11 @@ public class PigLicense extends JavaPlugin {
 	 * Rewrites the whole file, one name per line, in list order.
 	 */
 	public void saveLicensedPlayers() {  
-			try {
-				BufferedWriter bw = new BufferedWriter(new FileWriter(save));
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(save))) {
 				for (int i = 0; i < LicensedP.size(); i++) { 
 					bw.write(LicensedP.get(i));
 					bw.newLine();
 				}
-				bw.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
