@@ -36,9 +36,9 @@ public class PigLicense extends JavaPlugin {
 	private static final String prefix = "[PigLicense]";
 
 	/**
-	 * Holds Player objects, so membership compares player instances rather than names.
+	 * Holds player names, so a license outlasts the Player object, a restart included.
 	 */
-	public ArrayList<Player> LicensedP;
+	public ArrayList<String> LicensedP;
 
 	private File save;
 
@@ -57,7 +57,7 @@ public class PigLicense extends JavaPlugin {
 
 	public void initPlugin() {
 		// The list must exist before loadLicensedPlayers adds to it.
-		LicensedP = new ArrayList<Player>();
+		LicensedP = new ArrayList<String>();
 
 		PluginManager pm = getServer().getPluginManager();
 		pm.addPermission(buyPer);
@@ -231,18 +231,18 @@ public class PigLicense extends JavaPlugin {
 	}
 
 	public boolean isPlayerLicensed(Player p) {
-		if (LicensedP.contains(p)) {
+		if (LicensedP.contains(p.getName())) {
 			return true;
 		}
 		return false;
 	}
 
 	public void takePlayerLicence(Player p) {
-		LicensedP.remove(p);
+		LicensedP.remove(p.getName());
 	}
 
 	public void givePlayerLicense(Player p) {
-		LicensedP.add(p);
+		LicensedP.add(p.getName());
 	}
 
 	public void giveStarterKit(Player p) {
@@ -273,12 +273,12 @@ public class PigLicense extends JavaPlugin {
 	}
 
 	/**
-	 * Writes one display name per line and overwrites the whole file each time.
+	 * Writes one player name per line and overwrites the whole file each time.
 	 */
 	public void saveLicensedPlayers() {
 		try (BufferedWriter bw = new BufferedWriter(new FileWriter(save))) {
 			for (int i = 0; i < LicensedP.size(); i++) {
-				bw.write(LicensedP.get(i).getDisplayName());
+				bw.write(LicensedP.get(i));
 				bw.newLine();
 			}
 		} catch (Exception e) {
@@ -306,8 +306,8 @@ public class PigLicense extends JavaPlugin {
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
 			while ((nextLine = br.readLine()) != null) {
-				// Each saved name is looked up among the players online at the moment of loading.
-				LicensedP.add(Bukkit.getPlayer(nextLine));
+				// Saved names are kept as they are, so players offline at loading keep their license.
+				LicensedP.add(nextLine);
 			}
 			br.close();
 		} catch (IOException e) {

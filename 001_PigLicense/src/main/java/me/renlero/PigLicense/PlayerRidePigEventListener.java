@@ -27,7 +27,7 @@ public class PlayerRidePigEventListener implements Listener {
 		if (event.getRightClicked().getType() == EntityType.PIG) {
 			EntityPig pig = (EntityPig) ce.getHandle();
 			Player p = event.getPlayer();
-			if(plugin.LicensedP.contains(p)) {
+			if(plugin.LicensedP.contains(p.getName())) {
 				return;
 			} else if(pig.hasSaddle()) {
 				{

@@ -69,8 +69,9 @@ class PigLicenseTest {
 				+ msg("alice", "You already bought a license") + "click allowed\n",
 				run("join alice", "perm alice license.buy", "give alice EMERALD 2", "alice /pl buy", "inv alice",
 						"alice /pl buy", "click alice saddled-pig"));
-		assertEquals(msg("alice", LICENSED) + "alice: SADDLE x1, CARROT_STICK x1\n",
-				run("join alice", "perm alice license.buy", "give alice EMERALD", "alice /pl buy", "inv alice"));
+		// Licences outlast a run here, so the second run buys for another player.
+		assertEquals(msg("bea", LICENSED) + "bea: SADDLE x1, CARROT_STICK x1\n",
+				run("join bea", "perm bea license.buy", "give bea EMERALD", "bea /pl buy", "inv bea"));
 	}
 
 	@Test
@@ -127,6 +128,7 @@ class PigLicenseTest {
 	@Test
 	void licencesAreSavedAndLoadedAgain() throws Exception {
 		assertTrue(run(OPERATOR, "bob /pl give alice", "reload", "click alice saddled-pig").endsWith("click allowed\n"));
+		assertEquals("click allowed\n", run("join alice", "click alice saddled-pig")); // offline at the start
 		assertEquals("alice\n", Files.readString(dir.resolve("plugins/PigLicense/licensed-players.txt")));
 	}
 
