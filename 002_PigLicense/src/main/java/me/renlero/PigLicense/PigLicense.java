@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -136,9 +138,9 @@ public class PigLicense extends JavaPlugin {
 		if (LicensedP.contains(p.getName())) {
 			msg(p, "You already bought a license");
 		} else {
-			// firstEmpty() returns -1 when no slot is free, so a full inventory gets the warning
-			// and no license or kit.
-			if (p.getInventory().firstEmpty() != -1) {
+			// The kit takes two empty slots (null in the contents), so with fewer the warning is
+			// sent and no license or kit.
+			if (Collections.frequency(Arrays.asList(p.getInventory().getContents()), null) >= 2) {
 				if (free) {
 					giveStarterKit(p);
 					LicensedP.add(p.getName());

@@ -51,8 +51,6 @@ class PigLicenseTest {
 		// Licences outlast a run here, so each run buys for another player.
 		assertEquals(msg("bea", LICENSED) + "bea: SADDLE x1, CARROT_STICK x1\n",
 				run("join bea", "perm bea license.buy", "give bea EMERALD", "bea /pl buy", "inv bea"));
-		assertEquals(msg("cy", LICENSED),
-				run("join cy", "perm cy license.buy", "give cy EMERALD\n".repeat(35) + "cy /pl buy"));
 	}
 
 	@Test
@@ -62,7 +60,7 @@ class PigLicenseTest {
 		assertEquals(msg("alice", NOT_LICENSED) + "click cancelled\n",
 				run(BUYER, "give alice SADDLE", "alice /pl buy", "click alice pig"));
 		assertEquals(warn("alice", "You need at least 2 empty slots to buy a license"),
-				run(BUYER, "give alice EMERALD\n".repeat(36) + "alice /pl buy"));
+				run(BUYER, "give alice EMERALD\n".repeat(35) + "alice /pl buy")); // one slot free
 	}
 
 	@Test

@@ -10,7 +10,7 @@ public class Inventory {
 	}
 
 	/** The first empty slot, or -1 when none is. */
-	public int firstEmpty() {
+	private int firstEmpty() {
 		for (int i = 0; i < slots.length; i++) {
 			if (slots[i] == null) {
 				return i;
