@@ -150,9 +150,9 @@ public class PigLicense extends JavaPlugin {
 					// a bought license costs one emerald held in hand
 					if (p.getItemInHand().getType() == Material.EMERALD) {
 						// A single emerald is spent; for example a stack of 5 becomes 4.
-						int a = p.getInventory().getItemInHand().getAmount();
-						if (a > 1) {
-							p.getItemInHand().setAmount(a - 1);
+						int amount = p.getInventory().getItemInHand().getAmount();
+						if (amount > 1) {
+							p.getItemInHand().setAmount(amount - 1);
 						} else {
 							// The last emerald is replaced with air so the hand ends up empty
 							// rather than holding a zero-size stack.

@@ -12,8 +12,8 @@ public class PlayerRidePigEventListener implements Listener {
 	 */
 	private static PigLicense plugin;
 
-	public PlayerRidePigEventListener(PigLicense in) {
-		plugin = in;
+	public PlayerRidePigEventListener(PigLicense instance) {
+		plugin = instance;
 	}
 
 	@EventHandler
