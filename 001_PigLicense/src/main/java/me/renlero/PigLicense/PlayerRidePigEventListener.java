@@ -30,13 +30,11 @@ public class PlayerRidePigEventListener implements Listener {
 			if(plugin.LicensedP.contains(p.getName())) {
 				return;
 			} else if(pig.hasSaddle()) {
-				{
-					plugin.msg(p, "You are not licensed to ride pigs!");
-					// Removing any rider and cancelling the click keeps an unlicensed player off
-					// the pig.
-					event.getRightClicked().eject();
-					event.setCancelled(true);
-				}
+				plugin.msg(p, "You are not licensed to ride pigs!");
+				// Removing any rider and cancelling the click keeps an unlicensed player off
+				// the pig.
+				event.getRightClicked().eject();
+				event.setCancelled(true);
 			}
 		}
 	}
